@@ -421,7 +421,7 @@ public class MainActivity extends AppCompatActivity {
                                                     intent.putExtra("VIEW", vType.getView());
                                                     intent.putExtra("INTENT", Common.GAME_PACKAGE);
                                                     intent.putExtra("NAME", Common.GAME_NAME);
-                                                    intent.putExtra("LOGO", Common.GAME_NAME);
+                                                    intent.putExtra("LOGO", Common.GAME_LOGO);
                                                     startActivity(intent);
                                                 }
                                             } else {
@@ -433,7 +433,7 @@ public class MainActivity extends AppCompatActivity {
                                                 intent.putExtra("VIEW", vType.getView());
                                                 intent.putExtra("INTENT", Common.GAME_PACKAGE);
                                                 intent.putExtra("NAME", Common.GAME_NAME);
-                                                intent.putExtra("LOGO", Common.GAME_NAME);
+                                                intent.putExtra("LOGO", Common.GAME_LOGO);
                                                 startActivity(intent);
                                             }
                                         } catch (ParseException e) {
@@ -450,7 +450,7 @@ public class MainActivity extends AppCompatActivity {
                                                 intent.putExtra("VIEW", vType.getView());
                                                 intent.putExtra("INTENT", Common.GAME_PACKAGE);
                                                 intent.putExtra("NAME", Common.GAME_NAME);
-                                                intent.putExtra("LOGO", Common.GAME_NAME);
+                                                intent.putExtra("LOGO", Common.GAME_LOGO);
                                                 startActivity(intent);
                                             }
                                         }
@@ -468,7 +468,7 @@ public class MainActivity extends AppCompatActivity {
                                             intent.putExtra("VIEW", vType.getView());
                                             intent.putExtra("INTENT", Common.GAME_PACKAGE);
                                             intent.putExtra("NAME", Common.GAME_NAME);
-                                            intent.putExtra("LOGO", Common.GAME_NAME);
+                                            intent.putExtra("LOGO", Common.GAME_LOGO);
                                             startActivity(intent);
                                         }
                                     }
@@ -486,7 +486,7 @@ public class MainActivity extends AppCompatActivity {
                                         intent.putExtra("VIEW", vType.getView());
                                         intent.putExtra("INTENT", Common.GAME_PACKAGE);
                                         intent.putExtra("NAME", Common.GAME_NAME);
-                                        intent.putExtra("LOGO", Common.GAME_NAME);
+                                        intent.putExtra("LOGO", Common.GAME_LOGO);
                                         startActivity(intent);
                                     }
                                 }
@@ -499,7 +499,7 @@ public class MainActivity extends AppCompatActivity {
                                 intent.putExtra("VIEW", vType.getView());
                                 intent.putExtra("INTENT", Common.GAME_PACKAGE);
                                 intent.putExtra("NAME", Common.GAME_NAME);
-                                intent.putExtra("LOGO", Common.GAME_NAME);
+                                intent.putExtra("LOGO", Common.GAME_LOGO);
                                 startActivity(intent);
                             }
                         });

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the ads SDK (not served by any registry here): it serves no ads; every load
+ * reports "no fill" to its callback on the main looper, and the app goes on without ads.
+ */
+package com.google.android.gms.ads;
+
+public class AdSize {
+
+    public static final AdSize BANNER = new AdSize(320, 50);
+
+    private final int width, height;
+
+    public AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+}

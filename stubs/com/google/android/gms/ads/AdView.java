@@ -1,0 +1,32 @@
+/*
+ * Stand-in for the ads SDK (not served by any registry here): it serves no ads; every load
+ * reports "no fill" to its callback on the main looper, and the app goes on without ads.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.view.View;
+
+public class AdView extends View {
+
+    private AdSize adSize;
+    private String adUnitId;
+
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public void setAdSize(AdSize adSize) {
+        this.adSize = adSize;
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    /**
+     * No ad is found; with no listener set there is no one to tell, and the view stays empty.
+     */
+    public void loadAd(AdRequest request) {
+    }
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the ads SDK (not served by any registry here): it serves no ads; every load
+ * reports "no fill" to its callback on the main looper, and the app goes on without ads.
+ */
+package com.google.android.gms.ads.interstitial;
+
+import com.google.android.gms.ads.LoadAdError;
+
+public abstract class InterstitialAdLoadCallback {
+
+    public void onAdLoaded(InterstitialAd interstitialAd) {
+    }
+
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
+    }
+}
