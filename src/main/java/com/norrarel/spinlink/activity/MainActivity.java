@@ -723,10 +723,10 @@ public class MainActivity extends AppCompatActivity {
             intent1.putExtra("NAME", name);
             intent1.putExtra("LOGO", logo);
             startActivity(intent1);
+            return;
         }
         try {
-            // The content callback is attached after show(). When mInterstitialAd is null, this
-            // call throws NullPointerException and control goes to the catch below.
+            // The content callback is attached after show().
             mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
                 public void onAdDismissedFullScreenContent() {
