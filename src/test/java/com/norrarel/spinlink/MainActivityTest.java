@@ -195,6 +195,9 @@ public class MainActivityTest extends AppTest {
         JsonObject notification = Host.fcm().messages("News").get(sent);
         assertEquals("25 spins", notification.get("body").getAsString());
         assertEquals("false", notification.get("read").getAsString());
+
+        Common.ADMIN_APP = false;
+        assertEquals(List.of("AD", "25 spins"), rows(list(main())));
     }
 
     @Test
