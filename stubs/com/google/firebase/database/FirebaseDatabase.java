@@ -15,6 +15,7 @@ import com.google.gson.JsonPrimitive;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -129,7 +130,8 @@ public class FirebaseDatabase {
     }
 
     static String[] segments(String path) {
-        return path.replaceAll("^/+|/+$", "").isEmpty() ? new String[0] : path.replaceAll("^/+|/+$", "").split("/+");
+        String trimmed = path.replaceAll("^/+|/+$", "");
+        return trimmed.isEmpty() ? new String[0] : trimmed.split("/+");
     }
 
     static Object at(Object node, String path) {
@@ -188,7 +190,7 @@ public class FirebaseDatabase {
         if (!(node instanceof Map)) {
             return node;
         }
-        Map<String, Object> copy = node instanceof TreeMap ? new TreeMap<>() : new java.util.LinkedHashMap<>();
+        Map<String, Object> copy = node instanceof TreeMap ? new TreeMap<>() : new LinkedHashMap<>();
         asMap(node).forEach((k, v) -> copy.put(k, copy(v)));
         return copy;
     }

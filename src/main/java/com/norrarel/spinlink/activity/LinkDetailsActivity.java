@@ -51,7 +51,7 @@ public class LinkDetailsActivity extends AppCompatActivity {
     private final AdRequest adRequestInter = new AdRequest.Builder().build();
     private String id, url, name, gamePackage;
     public String validTo;
-    private int count = 0, status = 0;
+    private int status = 0;
     private final String TAG = "LinkDetailsActivity";
 
     @Override
@@ -177,7 +177,7 @@ public class LinkDetailsActivity extends AppCompatActivity {
         referenceView.child(id).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
-                count = Integer.parseInt(Objects.requireNonNull(snapshot.child("view").getValue()).toString());
+                int count = Integer.parseInt(Objects.requireNonNull(snapshot.child("view").getValue()).toString());
                 if (status == 1) {
                     status = 2;
                     Map<String, Object> map = new HashMap<>();
