@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -107,10 +106,6 @@ public abstract class AppTest {
         return Host.screen(activity.getWindow().getDecorView());
     }
 
-    static String screen(android.app.Dialog dialog) {
-        return Host.screen(dialog.getWindow().getDecorView());
-    }
-
     static void type(View root, int id, String text) {
         ((TextView) root.findViewById(id)).setText(text);
     }
@@ -118,9 +113,5 @@ public abstract class AppTest {
     static void click(View root, int id) {
         root.findViewById(id).performClick();
         Host.idle(0);
-    }
-
-    static ViewGroup content(Activity activity) {
-        return activity.findViewById(android.R.id.content);
     }
 }
