@@ -63,6 +63,7 @@ public class MainActivityTest extends AppTest {
         Collections.reverse(expected);
         assertEquals(expected, rows(list(main)));
         assertEquals(View.GONE, main.findViewById(R.id.shimmerCoin).getVisibility());
+        assertTrue(main.findViewById(R.id.nestedCoin).getHeight() > 0);
     }
 
     @Test

@@ -25,6 +25,10 @@ public class LinkPojo {
         this.linkId = linkId;
     }
 
+    public String getGameId() {
+        return gameId;
+    }
+
     public void setGameId(String gameId) {
         this.gameId = gameId;
     }
