@@ -123,6 +123,10 @@ public class FirebaseDatabase {
         deliver(registration, query.evaluate());
     }
 
+    void unlisten(ValueEventListener listener) {
+        live.removeIf(registration -> registration.listener == listener);
+    }
+
     private void deliver(Live registration, Object value) {
         registration.last = value;
         DataSnapshot snapshot = new DataSnapshot(registration.query.getRef(), value);

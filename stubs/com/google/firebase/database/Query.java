@@ -54,6 +54,10 @@ public class Query {
         database.listen(this, listener, false);
     }
 
+    public void removeEventListener(ValueEventListener listener) {
+        database.unlisten(listener);
+    }
+
     Object evaluate() {
         Object value = database.read(path);
         if (orderBy == null && equalTo == null && limitToLast == 0 || !(value instanceof Map)) {

@@ -1,6 +1,7 @@
 package com.norrarel.spinlink;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.widget.ImageView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.norrarel.spinlink.activity.LinkDetailsActivity;
 
@@ -60,6 +62,12 @@ public class LinkActivityTest extends AppTest {
         assertEquals("Pirate Kings", intent.getStringExtra("NAME"));
         assertEquals(PACKAGE, intent.getStringExtra("INTENT"));
         assertEquals("android.resource://com.norrarel.spinlink/drawable/ic_pk", intent.getStringExtra("LOGO"));
+
+        RecyclerView.Adapter<?> shown = list(links).getAdapter();
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(links);
+        link(GAME, "L23", "https://r.example/23", 0);
+        Host.idle(0);
+        assertSame(shown, list(links).getAdapter());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.norrarel.spinlink;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -83,40 +84,54 @@ public class SettingsActivityTest extends AppTest {
     @Test
     public void theUpdateCheckOpensANewerVersionOnly() throws Exception {
         Activity settings = settings();
-        update(4);
-        click(settings.getWindow().getDecorView(), R.id.settings_app_update);
+        View screen = settings.getWindow().getDecorView();
+        click(screen, R.id.settings_app_update);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.idle(0);
+        assertEquals("Unable to update, please try again later.", ShadowToast.getTextOfLatestToast());
+
+        update(4);
+        click(screen, R.id.settings_app_update);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Host.idle(0);
         assertEquals("https://r.example/app", started(settings).getDataString());
 
         update(3);
+        assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
+        click(screen, R.id.settings_app_update);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Host.idle(0);
         assertEquals("Already updated latest version in your device.", ShadowToast.getTextOfLatestToast());
 
-        ShadowToast.reset();
         update("4.1");
+        click(screen, R.id.settings_app_update);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Host.idle(0);
-        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals("Unable to update, please try again later.", ShadowToast.getTextOfLatestToast());
         assertNull(started(settings));
     }
 
     @Test
     public void theAdminPublishesTheVersionAndUrl() throws Exception {
         Host.boot(true);
-        update(3);
         Activity settings = settings();
         click(settings.getWindow().getDecorView(), R.id.settings_app_update);
         View dialog = ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView();
-        assertEquals("3", ((TextView) dialog.findViewById(R.id.edtVersion)).getText().toString());
-        assertEquals("https://r.example/app", ((TextView) dialog.findViewById(R.id.edtLink)).getText().toString());
+        type(dialog, R.id.edtLink, "https://r.example/v5");
+        click(dialog, R.id.txtSave);
+        assertEquals("Please enter a valid version", ShadowToast.getTextOfLatestToast());
+        assertNull(db("update/01"));
 
         type(dialog, R.id.edtVersion, "5");
-        type(dialog, R.id.edtLink, "https://r.example/v5");
         click(dialog, R.id.txtSave);
         assertEquals(Map.of("version", 5L, "url", "https://r.example/v5"), db("update/01"));
         assertEquals("Information uploaded !", ShadowToast.getTextOfLatestToast());
+
+        click(settings.getWindow().getDecorView(), R.id.settings_app_update);
+        dialog = ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView();
+        assertEquals("5", ((TextView) dialog.findViewById(R.id.edtVersion)).getText().toString());
+        assertEquals("https://r.example/v5", ((TextView) dialog.findViewById(R.id.edtLink)).getText().toString());
     }
 
     @Test

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.google.firebase.database.FirebaseDatabase;
 import com.norrarel.spinlink.activity.MainActivity;
 import com.norrarel.spinlink.activity.SplashActivity;
@@ -28,6 +30,12 @@ public class SplashActivityTest extends AppTest {
 
         Host.idle(4000);
         assertEquals(MainActivity.class.getName(), started(splash).getComponent().getClassName());
+
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(splash);
+        TextView dots = splash.findViewById(R.id.splashConnecting);
+        String shown = dots.getText().toString();
+        Host.idle(300);
+        assertEquals(shown, dots.getText().toString());
     }
 
     @Test

@@ -78,6 +78,7 @@ public class LinkActivity extends AppCompatActivity {
     private LinkAdapter adapter;
     private LinkAdminAdapter adminAdapter;
     private final List<Object> linksList = new ArrayList<>();
+    private final Map<ValueEventListener, Query> liveListeners = new HashMap<>();
     private DatabaseReference reference, referenceView;
 
     private String id, name, logo;
@@ -242,9 +243,9 @@ public class LinkActivity extends AppCompatActivity {
         // All matches share the same gameId, so ties are ordered by key. Keys from push() sort by
         // creation time, which makes limitToLast(20) the 20 newest links for this game.
         Query linkReference = reference.orderByChild("gameId").equalTo(id).limitToLast(20);
-        // This listener stays attached, so every remote change runs onDataChange again, rebuilds
-        // the list and sets a fresh adapter.
-        linkReference.addValueEventListener(new ValueEventListener() {
+        // This listener stays attached until onDestroy, so every remote change runs onDataChange
+        // again, rebuilds the list and sets a fresh adapter.
+        liveListeners.put(linkReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 // The listener fires again on every change, so the list is cleared first. Without
@@ -521,7 +522,7 @@ public class LinkActivity extends AppCompatActivity {
                 recyclerView.setVisibility(RecyclerView.GONE);
 
             }
-        });
+        }), linkReference);
     }
 
     private void addDialog() {
@@ -836,6 +837,7 @@ public class LinkActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        liveListeners.forEach((listener, query) -> query.removeEventListener(listener));
     }
 
 
@@ -898,9 +900,10 @@ public class LinkActivity extends AppCompatActivity {
     }
 
     private void loadView(String id) {
-        // The listener stays attached. After updateViews writes, the echo of that write arrives
-        // with status 2 and resets status to 0 instead of counting again.
-        referenceView.child(id).addValueEventListener(new ValueEventListener() {
+        // The listener stays attached until onDestroy. After updateViews writes, the echo of that
+        // write arrives with status 2 and resets status to 0 instead of counting again.
+        DatabaseReference viewReference = referenceView.child(id);
+        liveListeners.put(viewReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 // The "view" child must exist and hold an integer. A missing value throws
@@ -920,7 +923,7 @@ public class LinkActivity extends AppCompatActivity {
             public void onCancelled(@NonNull DatabaseError error) {
                 Toast.makeText(LinkActivity.this, "" + error, Toast.LENGTH_SHORT).show();
             }
-        });
+        }), viewReference);
     }
 
     private void updateViews(String id) {

@@ -336,12 +336,14 @@ public class SettingsActivity extends AppCompatActivity {
 
         final android.app.AlertDialog alertDialog = alertDialogBuilder.create();
 
-        updateReference.addValueEventListener(new ValueEventListener() {
+        updateReference.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
 
-                edtVersion.setText(Objects.requireNonNull(snapshot.child("version").getValue()).toString());
-                edtLink.setText(Objects.requireNonNull(snapshot.child("url").getValue()).toString());
+                if (snapshot.exists()) {
+                    edtVersion.setText(Objects.requireNonNull(snapshot.child("version").getValue()).toString());
+                    edtLink.setText(Objects.requireNonNull(snapshot.child("url").getValue()).toString());
+                }
 
             }
 
@@ -352,7 +354,13 @@ public class SettingsActivity extends AppCompatActivity {
             }
         });
         txtSave.setOnClickListener(v -> {
-            Long strVersion = Long.valueOf(edtVersion.getText().toString().trim());
+            Long strVersion;
+            try {
+                strVersion = Long.valueOf(edtVersion.getText().toString().trim());
+            } catch (NumberFormatException e) {
+                Toast.makeText(getApplicationContext(), "Please enter a valid version", Toast.LENGTH_SHORT).show();
+                return;
+            }
             String updateLink = edtLink.getText().toString();
 
             Map<String, Object> taskPojo = new HashMap<>();
@@ -377,17 +385,17 @@ public class SettingsActivity extends AppCompatActivity {
         alertDialog.show();
     }
     private void checkUpdateDialog() {
-        updateReference.addValueEventListener(new ValueEventListener() {
+        updateReference.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
-                String updateLink = Objects.requireNonNull(snapshot.child("url").getValue()).toString();
-                String version = Objects.requireNonNull(snapshot.child("version").getValue()).toString();
+                String updateLink = String.valueOf(snapshot.child("url").getValue());
+                String version = String.valueOf(snapshot.child("version").getValue());
                 android.app.AlertDialog.Builder alertDialogBuilder = new android.app.AlertDialog.Builder(SettingsActivity.this);
                 alertDialogBuilder.setTitle("UPDATE APP");
                 alertDialogBuilder.setMessage("Are you sure you want to update?");
                 alertDialogBuilder.setPositiveButton("YES", (dialog, which) -> {
                     try {
-                        long upgdVersion = 3L;
+                        long upgdVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
                         int getNewVersion = Integer.parseInt(version);
                         if (upgdVersion < (long) getNewVersion) {
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(updateLink));
@@ -400,6 +408,8 @@ public class SettingsActivity extends AppCompatActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(SettingsActivity.this, "Unable to update, please try again later.",
+                                Toast.LENGTH_SHORT).show();
                     }
                 });
                 alertDialogBuilder.setNegativeButton("NO", (dialog, which) -> dialog.dismiss());

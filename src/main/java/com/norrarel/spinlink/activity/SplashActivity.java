@@ -40,6 +40,7 @@ public class SplashActivity extends AppCompatActivity {
     public ScaleTextView splashConnectingTx;
 
     private ScaleTextView splashConnecting;
+    private Handler handler;
 
     @SuppressLint("HardwareIds")
     @Override
@@ -73,7 +74,7 @@ public class SplashActivity extends AppCompatActivity {
         splashConnecting = findViewById(R.id.splashConnecting);
         splashConnectingTx = findViewById(R.id.splashConnectingTx);
 
-        final Handler handler = new Handler();
+        handler = new Handler();
         handler.postDelayed(new Runnable() {
             int count = 0;
 
@@ -93,6 +94,12 @@ public class SplashActivity extends AppCompatActivity {
                 handler.postDelayed(this, 300);
             }
         }, 400);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
     private void loadData() {

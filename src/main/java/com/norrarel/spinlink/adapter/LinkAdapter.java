@@ -48,7 +48,6 @@ public class LinkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final List<Object> linksList;
     public Context context;
     public String validFrom, validTo;
-    int imgPos = 0;
     private OnItemClickListener mOnItemClickListener;
 
     /**
@@ -96,24 +95,18 @@ public class LinkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // lowercase am/pm is rewritten: 3:07:9pm becomes 3:07:9 PM.
             holder1.timeDate.setText(linkPojo.getDate() + " - " + DateFormat.format("h:mm:sa", new Date(linkPojo.getTime()).getTime()).toString().replace("am", " AM").replace("pm", " PM"));
 
-            // imgPos counts binds, not positions, so an item's colour and icon depend on bind
-            // order. Indices 0–9 are used, so Common.LIST_COLOR and LIST_IMAGE need at least ten
-            // entries. The bind after index 9 only resets the counter and sets neither.
-            if (imgPos < 10) {
-                // SET COLOR TO IMAGE BACKGROUND
-                GradientDrawable drawable = (GradientDrawable) holder1.itemImage.getBackground();
-                // The item image background must be a GradientDrawable, and each colour string
-                // must be one Color.parseColor accepts, or this throws.
-                drawable.setColor(Color.parseColor(Common.LIST_COLOR[imgPos]));
+            // An item's colour and icon follow its position, ten in a cycle, so Common.LIST_COLOR
+            // and LIST_IMAGE need at least ten entries.
+            // SET COLOR TO IMAGE BACKGROUND
+            GradientDrawable drawable = (GradientDrawable) holder1.itemImage.getBackground();
+            // The item image background must be a GradientDrawable, and each colour string
+            // must be one Color.parseColor accepts, or this throws.
+            drawable.setColor(Color.parseColor(Common.LIST_COLOR[position % 10]));
 
-                holder1.itemImage.setBackground(drawable);
+            holder1.itemImage.setBackground(drawable);
 
-                // SET IMAGE FROM DRAWABLE
-                Glide.with(context).load(Common.LIST_IMAGE[imgPos]).into(holder1.itemImage);
-                imgPos++;
-            } else {
-                imgPos = 0;
-            }
+            // SET IMAGE FROM DRAWABLE
+            Glide.with(context).load(Common.LIST_IMAGE[position % 10]).into(holder1.itemImage);
 
             holder1.itemView.setOnClickListener(view -> {
                 if (mOnItemClickListener != null) {
@@ -134,6 +127,11 @@ public class LinkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             AdLoader.Builder builder = new AdLoader.Builder(context, context.getString(R.string.native_ad_unit_id));
 
             builder.forNativeAd((NativeAd nativeAd) -> {
+                // The ad that this row showed before is released before the new one takes its place.
+                if (holder1.nativeAd != null) {
+                    holder1.nativeAd.destroy();
+                }
+                holder1.nativeAd = nativeAd;
                 try {
                     holder1.nativeAdView.setVisibility(View.VISIBLE);
                     holder1.shimmerFrameLayout.setVisibility(View.GONE);
@@ -291,6 +289,7 @@ public class LinkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         ImageView nativeAdCallToAction;
         TextView nativeAdBody;
         RatingBar nativeAdSocialContext;
+        NativeAd nativeAd;
 
         @SuppressLint("CutPasteId")
         NativeAdViewHolder(View itemView) {

@@ -29,11 +29,6 @@ import java.util.List;
  */
 public class LinkAdminAdapter extends RecyclerView.Adapter<LinkAdminAdapter.ViewHolder> {
     public String PrevDate;
-    /**
-     * Index into Common.LIST_COLOR and Common.LIST_IMAGE; both arrays need at least ten entries
-     * because it is used while below 10.
-     */
-    int imgPos = 0;
     // Store the context for easy access
     private final Context context;
     private OnItemClickListener mOnItemClickListener;
@@ -83,16 +78,13 @@ public class LinkAdminAdapter extends RecyclerView.Adapter<LinkAdminAdapter.View
         String dateString = linksArray.getDate() + " - " + DateFormat.format("h:mm:sa", new Date(linksArray.getTime()).getTime()).toString().replace("am", " AM").replace("pm", " PM");
         txtTimeDate.setText(dateString);
 
-        if (imgPos < 10) {
-            // The item image background must be a GradientDrawable for this cast to succeed.
-            GradientDrawable viewCircle = (GradientDrawable) ImgView.getBackground();
-            viewCircle.setColor(Color.parseColor(Common.LIST_COLOR[imgPos]));
-            ImgView.setBackground(viewCircle);
-            Glide.with(context).load(Common.LIST_IMAGE[imgPos]).into(ImgView);
-            imgPos++;
-        } else {
-            imgPos = 0;
-        }
+        // Colour and icon follow the position, ten in a cycle: Common.LIST_COLOR and
+        // Common.LIST_IMAGE need at least ten entries. The item image background must be a
+        // GradientDrawable for this cast to succeed.
+        GradientDrawable viewCircle = (GradientDrawable) ImgView.getBackground();
+        viewCircle.setColor(Color.parseColor(Common.LIST_COLOR[position % 10]));
+        ImgView.setBackground(viewCircle);
+        Glide.with(context).load(Common.LIST_IMAGE[position % 10]).into(ImgView);
 
         // Click listener for the entire content view
         holder.itemView.setOnClickListener(view -> {

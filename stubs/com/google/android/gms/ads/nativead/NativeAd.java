@@ -27,4 +27,6 @@ public abstract class NativeAd {
     public abstract String getAdvertiser();
 
     public abstract Double getStarRating();
+
+    public abstract void destroy();
 }
