@@ -70,7 +70,7 @@ import java.util.Objects;
 public class LinkActivity extends AppCompatActivity {
 
 
-    private LinkPojo newCategory;
+    private LinkPojo newLink;
 
 
     private RecyclerView recyclerView;
@@ -549,25 +549,25 @@ public class LinkActivity extends AppCompatActivity {
         txtSave.setOnClickListener(view1 -> {
 
             // Title and link are trimmed and saved as entered, empty ones included.
-            newCategory = new LinkPojo();
-            newCategory.setGameId(id);
-            newCategory.setTitle(edtTitle.getText().toString().trim());
-            newCategory.setUrl(edtLink.getText().toString().trim());
-            newCategory.setTime(System.currentTimeMillis());
-            newCategory.setDate(today);
+            newLink = new LinkPojo();
+            newLink.setGameId(id);
+            newLink.setTitle(edtTitle.getText().toString().trim());
+            newLink.setUrl(edtLink.getText().toString().trim());
+            newLink.setTime(System.currentTimeMillis());
+            newLink.setDate(today);
             // The count starts at 0 so that loadView can always parse a "view" child for new
             // links.
-            newCategory.setView(0L);
+            newLink.setView(0L);
 
-            if (newCategory != null) {
+            if (newLink != null) {
                 // push() makes a key that sorts by time, which is what the newest-first query in
                 // loadLinks relies on. The write is not awaited, so the snackbar appears before
                 // the server confirms it.
-                reference.push().setValue(newCategory);
+                reference.push().setValue(newLink);
                 alertDialog.cancel();
 
                 //after insert data show snackBar
-                Snackbar.make(mainLayout, newCategory.getTitle() + " reward link was added", Snackbar.LENGTH_SHORT).show();
+                Snackbar.make(mainLayout, newLink.getTitle() + " reward link was added", Snackbar.LENGTH_SHORT).show();
             }
         });
 

@@ -103,7 +103,7 @@ public class MainActivity extends AppCompatActivity {
     private DatabaseReference updateReference;
     private LinkAdapter adapter;
     private LinkAdminAdapter adminAdapter;
-    private LinkPojo newCategory;
+    private LinkPojo newLink;
     private EditText edtTitle;
     private EditText edtLink;
     private ImageView imgCancel;
@@ -212,8 +212,8 @@ public class MainActivity extends AppCompatActivity {
         rvListCoin.setHasFixedSize(true);
         rvListCoin.setNestedScrollingEnabled(false);
         rvListCoin.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
-        LinearLayoutManager gridLayoutManager = new LinearLayoutManager(this);
-        rvListCoin.setLayoutManager(gridLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        rvListCoin.setLayoutManager(layoutManager);
 
         // Without a connection, the list is never requested in this instance. The toast is the
         // only feedback.
@@ -348,12 +348,12 @@ public class MainActivity extends AppCompatActivity {
                         rvListCoin.setVisibility(View.VISIBLE);
                         shimmerCoin.setVisibility(View.GONE);
 
-                        adminAdapter.setOnItemClickListener((view, vType, position) -> {
+                        adminAdapter.setOnItemClickListener((view, linkPojo, position) -> {
                             try {
                                 Intent intent = getPackageManager().getLaunchIntentForPackage(Common.GAME_PACKAGE);
 
-                                if (vType.getUrl().startsWith("http://") || vType.getUrl().startsWith("https://")) {
-                                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(vType.getUrl())));
+                                if (linkPojo.getUrl().startsWith("http://") || linkPojo.getUrl().startsWith("https://")) {
+                                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(linkPojo.getUrl())));
                                 } else {
                                     if (intent == null) {
                                         onDownloadPressed();
@@ -364,12 +364,12 @@ public class MainActivity extends AppCompatActivity {
                                             // fixed media_source parameter. The explicit class
                                             // name sends it straight to the game activity, and
                                             // FLAG_ACTIVITY_NEW_TASK starts it in a new task.
-                                            intent1.setData(Uri.parse(Common.DEEP_LINK + vType.getUrl() + "&media_source=FB_PAGE"));
+                                            intent1.setData(Uri.parse(Common.DEEP_LINK + linkPojo.getUrl() + "&media_source=FB_PAGE"));
                                             intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                             intent1.setClassName("com.moonactive.coinmaster", "com.moon.coinmaster.android.GameActivity");
                                             startActivity(intent1);
                                         } else {
-                                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(vType.getUrl())));
+                                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(linkPojo.getUrl())));
                                         }
                                     }
                                 }
@@ -393,7 +393,7 @@ public class MainActivity extends AppCompatActivity {
                         shimmerCoin.setVisibility(View.GONE);
                         rvListCoin.setVisibility(View.VISIBLE);
 
-                        adapter.setOnItemClickListener((view, vType, position) -> {
+                        adapter.setOnItemClickListener((view, linkPojo, position) -> {
 
                             // When actionClickAd() returns false, the details screen opens
                             // directly with no interstitial.
@@ -409,16 +409,16 @@ public class MainActivity extends AppCompatActivity {
                                                     // showInterstitialAd opens LinkDetailsActivity
                                                     // itself, either at once when no ad is loaded or
                                                     // from the ad callbacks.
-                                                    showInterstitialAd(vType.getLinkId(), vType.getTitle(), vType.getUrl(),
-                                                            vType.getDate(), vType.getView(),
+                                                    showInterstitialAd(linkPojo.getLinkId(), linkPojo.getTitle(), linkPojo.getUrl(),
+                                                            linkPojo.getDate(), linkPojo.getView(),
                                                             Common.GAME_PACKAGE, Common.GAME_NAME, Common.GAME_LOGO);
                                                 } else {
                                                     Intent intent = new Intent(MainActivity.this, LinkDetailsActivity.class);
-                                                    intent.putExtra("ID", vType.getLinkId());
-                                                    intent.putExtra("TITLE", vType.getTitle());
-                                                    intent.putExtra("URL", vType.getUrl());
-                                                    intent.putExtra("DATE", vType.getDate());
-                                                    intent.putExtra("VIEW", vType.getView());
+                                                    intent.putExtra("ID", linkPojo.getLinkId());
+                                                    intent.putExtra("TITLE", linkPojo.getTitle());
+                                                    intent.putExtra("URL", linkPojo.getUrl());
+                                                    intent.putExtra("DATE", linkPojo.getDate());
+                                                    intent.putExtra("VIEW", linkPojo.getView());
                                                     intent.putExtra("INTENT", Common.GAME_PACKAGE);
                                                     intent.putExtra("NAME", Common.GAME_NAME);
                                                     intent.putExtra("LOGO", Common.GAME_LOGO);
@@ -426,11 +426,11 @@ public class MainActivity extends AppCompatActivity {
                                                 }
                                             } else {
                                                 Intent intent = new Intent(MainActivity.this, LinkDetailsActivity.class);
-                                                intent.putExtra("ID", vType.getLinkId());
-                                                intent.putExtra("TITLE", vType.getTitle());
-                                                intent.putExtra("URL", vType.getUrl());
-                                                intent.putExtra("DATE", vType.getDate());
-                                                intent.putExtra("VIEW", vType.getView());
+                                                intent.putExtra("ID", linkPojo.getLinkId());
+                                                intent.putExtra("TITLE", linkPojo.getTitle());
+                                                intent.putExtra("URL", linkPojo.getUrl());
+                                                intent.putExtra("DATE", linkPojo.getDate());
+                                                intent.putExtra("VIEW", linkPojo.getView());
                                                 intent.putExtra("INTENT", Common.GAME_PACKAGE);
                                                 intent.putExtra("NAME", Common.GAME_NAME);
                                                 intent.putExtra("LOGO", Common.GAME_LOGO);
@@ -438,16 +438,16 @@ public class MainActivity extends AppCompatActivity {
                                             }
                                         } catch (ParseException e) {
                                             if (!Common.ADMIN_APP) {
-                                                showInterstitialAd(vType.getLinkId(), vType.getTitle(), vType.getUrl(),
-                                                        vType.getDate(), vType.getView(),
+                                                showInterstitialAd(linkPojo.getLinkId(), linkPojo.getTitle(), linkPojo.getUrl(),
+                                                        linkPojo.getDate(), linkPojo.getView(),
                                                         Common.GAME_PACKAGE, Common.GAME_NAME, Common.GAME_LOGO);
                                             } else {
                                                 Intent intent = new Intent(MainActivity.this, LinkDetailsActivity.class);
-                                                intent.putExtra("ID", vType.getLinkId());
-                                                intent.putExtra("TITLE", vType.getTitle());
-                                                intent.putExtra("URL", vType.getUrl());
-                                                intent.putExtra("DATE", vType.getDate());
-                                                intent.putExtra("VIEW", vType.getView());
+                                                intent.putExtra("ID", linkPojo.getLinkId());
+                                                intent.putExtra("TITLE", linkPojo.getTitle());
+                                                intent.putExtra("URL", linkPojo.getUrl());
+                                                intent.putExtra("DATE", linkPojo.getDate());
+                                                intent.putExtra("VIEW", linkPojo.getView());
                                                 intent.putExtra("INTENT", Common.GAME_PACKAGE);
                                                 intent.putExtra("NAME", Common.GAME_NAME);
                                                 intent.putExtra("LOGO", Common.GAME_LOGO);
@@ -456,16 +456,16 @@ public class MainActivity extends AppCompatActivity {
                                         }
                                     } else {
                                         if (!Common.ADMIN_APP) {
-                                            showInterstitialAd(vType.getLinkId(), vType.getTitle(), vType.getUrl(),
-                                                    vType.getDate(), vType.getView(),
+                                            showInterstitialAd(linkPojo.getLinkId(), linkPojo.getTitle(), linkPojo.getUrl(),
+                                                    linkPojo.getDate(), linkPojo.getView(),
                                                     Common.GAME_PACKAGE, Common.GAME_NAME, Common.GAME_LOGO);
                                         } else {
                                             Intent intent = new Intent(MainActivity.this, LinkDetailsActivity.class);
-                                            intent.putExtra("ID", vType.getLinkId());
-                                            intent.putExtra("TITLE", vType.getTitle());
-                                            intent.putExtra("URL", vType.getUrl());
-                                            intent.putExtra("DATE", vType.getDate());
-                                            intent.putExtra("VIEW", vType.getView());
+                                            intent.putExtra("ID", linkPojo.getLinkId());
+                                            intent.putExtra("TITLE", linkPojo.getTitle());
+                                            intent.putExtra("URL", linkPojo.getUrl());
+                                            intent.putExtra("DATE", linkPojo.getDate());
+                                            intent.putExtra("VIEW", linkPojo.getView());
                                             intent.putExtra("INTENT", Common.GAME_PACKAGE);
                                             intent.putExtra("NAME", Common.GAME_NAME);
                                             intent.putExtra("LOGO", Common.GAME_LOGO);
@@ -474,16 +474,16 @@ public class MainActivity extends AppCompatActivity {
                                     }
                                 } catch (Exception e) {
                                     if (!Common.ADMIN_APP) {
-                                        showInterstitialAd(vType.getLinkId(), vType.getTitle(), vType.getUrl(),
-                                                vType.getDate(), vType.getView(),
+                                        showInterstitialAd(linkPojo.getLinkId(), linkPojo.getTitle(), linkPojo.getUrl(),
+                                                linkPojo.getDate(), linkPojo.getView(),
                                                 Common.GAME_PACKAGE, Common.GAME_NAME, Common.GAME_LOGO);
                                     } else {
                                         Intent intent = new Intent(MainActivity.this, LinkDetailsActivity.class);
-                                        intent.putExtra("ID", vType.getLinkId());
-                                        intent.putExtra("TITLE", vType.getTitle());
-                                        intent.putExtra("URL", vType.getUrl());
-                                        intent.putExtra("DATE", vType.getDate());
-                                        intent.putExtra("VIEW", vType.getView());
+                                        intent.putExtra("ID", linkPojo.getLinkId());
+                                        intent.putExtra("TITLE", linkPojo.getTitle());
+                                        intent.putExtra("URL", linkPojo.getUrl());
+                                        intent.putExtra("DATE", linkPojo.getDate());
+                                        intent.putExtra("VIEW", linkPojo.getView());
                                         intent.putExtra("INTENT", Common.GAME_PACKAGE);
                                         intent.putExtra("NAME", Common.GAME_NAME);
                                         intent.putExtra("LOGO", Common.GAME_LOGO);
@@ -492,11 +492,11 @@ public class MainActivity extends AppCompatActivity {
                                 }
                             } else {
                                 Intent intent = new Intent(MainActivity.this, LinkDetailsActivity.class);
-                                intent.putExtra("ID", vType.getLinkId());
-                                intent.putExtra("TITLE", vType.getTitle());
-                                intent.putExtra("URL", vType.getUrl());
-                                intent.putExtra("DATE", vType.getDate());
-                                intent.putExtra("VIEW", vType.getView());
+                                intent.putExtra("ID", linkPojo.getLinkId());
+                                intent.putExtra("TITLE", linkPojo.getTitle());
+                                intent.putExtra("URL", linkPojo.getUrl());
+                                intent.putExtra("DATE", linkPojo.getDate());
+                                intent.putExtra("VIEW", linkPojo.getView());
                                 intent.putExtra("INTENT", Common.GAME_PACKAGE);
                                 intent.putExtra("NAME", Common.GAME_NAME);
                                 intent.putExtra("LOGO", Common.GAME_LOGO);
@@ -538,21 +538,21 @@ public class MainActivity extends AppCompatActivity {
         String date = f.format(d);
 
         txtSave.setOnClickListener(v -> {
-            newCategory = new LinkPojo();
-            newCategory.setGameId(Common.GAME_ID);
-            newCategory.setTitle(edtTitle.getText().toString().trim());
-            newCategory.setUrl(edtLink.getText().toString().trim());
-            newCategory.setTime(System.currentTimeMillis());
-            newCategory.setDate(date);
-            newCategory.setView(0L);
+            newLink = new LinkPojo();
+            newLink.setGameId(Common.GAME_ID);
+            newLink.setTitle(edtTitle.getText().toString().trim());
+            newLink.setUrl(edtLink.getText().toString().trim());
+            newLink.setTime(System.currentTimeMillis());
+            newLink.setDate(date);
+            newLink.setView(0L);
 
-            if (newCategory != null) {
+            if (newLink != null) {
                 // push() creates a new key that sorts after existing ones. That is why the new
                 // link falls inside the limitToLast window in loadLinks.
-                reference.push().setValue(newCategory);
+                reference.push().setValue(newLink);
                 dialog.cancel();
 
-                Snackbar snackbar = Snackbar.make(mainLayout, newCategory.getTitle() + " reward link was added", Snackbar.LENGTH_SHORT);
+                Snackbar snackbar = Snackbar.make(mainLayout, newLink.getTitle() + " reward link was added", Snackbar.LENGTH_SHORT);
                 snackbar.show();
 
                 // Notifies every subscriber of the News topic, the same topic onCreate subscribes
