@@ -153,11 +153,11 @@ public class LinkActivity extends AppCompatActivity {
         // writing view counts.
         referenceView = database.getReference().child("links");
 
-        linkProgress = (ProgressBar) findViewById(R.id.linkProgress);
-        emptyView = (LinearLayout) findViewById(R.id.empty_view);
-        imageView = (ImageView) findViewById(R.id.image);
-        fabNewCategory = (FloatingActionButton) findViewById(R.id.fabNewCategory);
-        mainLayout = (RelativeLayout) findViewById(R.id.mainLayout);
+        linkProgress = findViewById(R.id.linkProgress);
+        emptyView = findViewById(R.id.empty_view);
+        imageView = findViewById(R.id.image);
+        fabNewCategory = findViewById(R.id.fabNewCategory);
+        mainLayout = findViewById(R.id.mainLayout);
 
 
         // Only the admin build can add links, so the button is hidden everywhere else.
@@ -168,7 +168,7 @@ public class LinkActivity extends AppCompatActivity {
         fabNewCategory.setOnClickListener(view -> addDialog());
 
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
         mLayoutManager = new LinearLayoutManager(this);
@@ -314,7 +314,7 @@ public class LinkActivity extends AppCompatActivity {
 
                     if (Common.ADMIN_APP) {
 
-                        adminAdapter = new LinkAdminAdapter(com.norrarel.spinlink.activity.LinkActivity.this, linksList);
+                        adminAdapter = new LinkAdminAdapter(LinkActivity.this, linksList);
                         recyclerView.setAdapter(adminAdapter);
 
                         // The newest link is last in the snapshot, so reversing puts it first. The
@@ -380,7 +380,7 @@ public class LinkActivity extends AppCompatActivity {
 
                     } else {
 
-                        adapter = new LinkAdapter(com.norrarel.spinlink.activity.LinkActivity.this, linksList);
+                        adapter = new LinkAdapter(LinkActivity.this, linksList);
                         recyclerView.setAdapter(adapter);
 
                         Collections.reverse(linksList);
@@ -412,7 +412,7 @@ public class LinkActivity extends AppCompatActivity {
                                                     // Every path here passes the same eight extras.
                                                     // LinkDetailsActivity reads them under these keys,
                                                     // so any change must be made in all copies.
-                                                    Intent intent = new Intent(com.norrarel.spinlink.activity.LinkActivity.this, LinkDetailsActivity.class);
+                                                    Intent intent = new Intent(LinkActivity.this, LinkDetailsActivity.class);
                                                     intent.putExtra("ID", linkPojo.getLinkId());
                                                     intent.putExtra("TITLE", linkPojo.getTitle());
                                                     intent.putExtra("URL", linkPojo.getUrl());
@@ -424,7 +424,7 @@ public class LinkActivity extends AppCompatActivity {
                                                     startActivity(intent);
                                                 }
                                             } else {
-                                                Intent intent = new Intent(com.norrarel.spinlink.activity.LinkActivity.this, LinkDetailsActivity.class);
+                                                Intent intent = new Intent(LinkActivity.this, LinkDetailsActivity.class);
                                                 intent.putExtra("ID", linkPojo.getLinkId());
                                                 intent.putExtra("TITLE", linkPojo.getTitle());
                                                 intent.putExtra("URL", linkPojo.getUrl());
@@ -439,7 +439,7 @@ public class LinkActivity extends AppCompatActivity {
                                             if (!Common.ADMIN_APP) {
                                                 showInterstitialAd(linkPojo.getLinkId(), linkPojo.getTitle(), linkPojo.getUrl(), linkPojo.getDate(), linkPojo.getView(), gamePackage, name, logo);
                                             } else {
-                                                Intent intent = new Intent(com.norrarel.spinlink.activity.LinkActivity.this, LinkDetailsActivity.class);
+                                                Intent intent = new Intent(LinkActivity.this, LinkDetailsActivity.class);
                                                 intent.putExtra("ID", linkPojo.getLinkId());
                                                 intent.putExtra("TITLE", linkPojo.getTitle());
                                                 intent.putExtra("URL", linkPojo.getUrl());
@@ -455,7 +455,7 @@ public class LinkActivity extends AppCompatActivity {
                                         if (!Common.ADMIN_APP) {
                                             showInterstitialAd(linkPojo.getLinkId(), linkPojo.getTitle(), linkPojo.getUrl(), linkPojo.getDate(), linkPojo.getView(), gamePackage, name, logo);
                                         } else {
-                                            Intent intent = new Intent(com.norrarel.spinlink.activity.LinkActivity.this, LinkDetailsActivity.class);
+                                            Intent intent = new Intent(LinkActivity.this, LinkDetailsActivity.class);
                                             intent.putExtra("ID", linkPojo.getLinkId());
                                             intent.putExtra("TITLE", linkPojo.getTitle());
                                             intent.putExtra("URL", linkPojo.getUrl());
@@ -471,7 +471,7 @@ public class LinkActivity extends AppCompatActivity {
                                     if (!Common.ADMIN_APP) {
                                         showInterstitialAd(linkPojo.getLinkId(), linkPojo.getTitle(), linkPojo.getUrl(), linkPojo.getDate(), linkPojo.getView(), gamePackage, name, logo);
                                     } else {
-                                        Intent intent = new Intent(com.norrarel.spinlink.activity.LinkActivity.this, LinkDetailsActivity.class);
+                                        Intent intent = new Intent(LinkActivity.this, LinkDetailsActivity.class);
                                         intent.putExtra("ID", linkPojo.getLinkId());
                                         intent.putExtra("TITLE", linkPojo.getTitle());
                                         intent.putExtra("URL", linkPojo.getUrl());
@@ -484,7 +484,7 @@ public class LinkActivity extends AppCompatActivity {
                                     }
                                 }
                             } else {
-                                Intent intent = new Intent(com.norrarel.spinlink.activity.LinkActivity.this, LinkDetailsActivity.class);
+                                Intent intent = new Intent(LinkActivity.this, LinkDetailsActivity.class);
                                 intent.putExtra("ID", linkPojo.getLinkId());
                                 intent.putExtra("TITLE", linkPojo.getTitle());
                                 intent.putExtra("URL", linkPojo.getUrl());
@@ -531,10 +531,10 @@ public class LinkActivity extends AppCompatActivity {
         View view = LayoutInflater.from(this).inflate(R.layout.layout_add_sub_category, null);
 
 
-        imgCancel = (ImageView) view.findViewById(R.id.imgCancel);
-        edtTitle = (EditText) view.findViewById(R.id.edtTitle);
-        edtLink = (EditText) view.findViewById(R.id.edtLink);
-        txtSave = (TextView) view.findViewById(R.id.txtSave);
+        imgCancel = view.findViewById(R.id.imgCancel);
+        edtTitle = view.findViewById(R.id.edtTitle);
+        edtLink = view.findViewById(R.id.edtLink);
+        txtSave = view.findViewById(R.id.txtSave);
 
 
         dialog.setView(view);
@@ -587,10 +587,10 @@ public class LinkActivity extends AppCompatActivity {
 
         // These fields are shared with addDialog, so they always point at the views of the dialog
         // opened most recently.
-        imgCancel = (ImageView) view.findViewById(R.id.imgCancel);
-        edtTitle = (EditText) view.findViewById(R.id.edtTitle);
-        edtLink = (EditText) view.findViewById(R.id.edtLink);
-        txtSave = (TextView) view.findViewById(R.id.txtSave);
+        imgCancel = view.findViewById(R.id.imgCancel);
+        edtTitle = view.findViewById(R.id.edtTitle);
+        edtLink = view.findViewById(R.id.edtLink);
+        txtSave = view.findViewById(R.id.txtSave);
 
 
         edtTitle.setText(linkPojo.getTitle());
@@ -630,13 +630,12 @@ public class LinkActivity extends AppCompatActivity {
 
 
     /**
-     * folderId is a link key. The node under that key is removed directly. The query also removes
+     * linkId is a link key. The node under that key is removed directly. The query also removes
      * any child whose stored "linkId" field matches.
      */
-    private void deleteLink(String folderId) {
+    private void deleteLink(String linkId) {
 
-        DatabaseReference linkRef = reference;
-        linkRef.orderByChild("linkId").equalTo(folderId).addListenerForSingleValueEvent(new ValueEventListener() {
+        reference.orderByChild("linkId").equalTo(linkId).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 for (DataSnapshot ds : snapshot.getChildren()) {
@@ -649,7 +648,7 @@ public class LinkActivity extends AppCompatActivity {
             }
         });
 
-        reference.child(folderId).removeValue();
+        reference.child(linkId).removeValue();
         // This is shown without waiting for either removal to finish.
         Snackbar.make(mainLayout, "Deleted successfully !!!", Snackbar.LENGTH_SHORT).show();
     }
@@ -742,7 +741,7 @@ public class LinkActivity extends AppCompatActivity {
                     // An ad is used only once. The next one is requested on dismissal so a later
                     // click can show it.
                     loadInterstitialAd();
-                    Intent intent = new Intent(com.norrarel.spinlink.activity.LinkActivity.this, LinkDetailsActivity.class);
+                    Intent intent = new Intent(LinkActivity.this, LinkDetailsActivity.class);
                     intent.putExtra("ID", linkId);
                     intent.putExtra("TITLE", title);
                     intent.putExtra("URL", link);
@@ -758,7 +757,7 @@ public class LinkActivity extends AppCompatActivity {
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
                     super.onAdFailedToShowFullScreenContent(adError);
                     Log.d("TAG", "The ad failed to show.");
-                    Intent intent = new Intent(com.norrarel.spinlink.activity.LinkActivity.this, LinkDetailsActivity.class);
+                    Intent intent = new Intent(LinkActivity.this, LinkDetailsActivity.class);
                     intent.putExtra("ID", linkId);
                     intent.putExtra("TITLE", title);
                     intent.putExtra("URL", link);
@@ -778,7 +777,7 @@ public class LinkActivity extends AppCompatActivity {
                 }
             });
         } catch (NullPointerException e) {
-            Intent intent = new Intent(com.norrarel.spinlink.activity.LinkActivity.this, LinkDetailsActivity.class);
+            Intent intent = new Intent(LinkActivity.this, LinkDetailsActivity.class);
             intent.putExtra("ID", linkId);
             intent.putExtra("TITLE", title);
             intent.putExtra("URL", link);
