@@ -78,7 +78,7 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.ViewHolder
     }
 
     public interface OnItemClickListener {
-        void onItemClick(View view, BannerPojo viewModel, int pos);
+        void onItemClick(View view, BannerPojo bannerPojo, int pos);
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {

@@ -44,7 +44,7 @@ import java.util.Objects;
 public class LinkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public static final String MY_PREFS_NAME = "MyPrefsFile";
     private static final int AD_TYPE = 0;
-    private static final int TYPE_TARMAC = 1;
+    private static final int LINK_TYPE = 1;
     private final List<Object> linksList;
     public Context context;
     public String validFrom, validTo;
@@ -82,9 +82,9 @@ public class LinkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         int viewType = getItemViewType(position);
-        if (viewType == TYPE_TARMAC) {
+        if (viewType == LINK_TYPE) {
             TargetViewHolder holder1 = (TargetViewHolder) holder;
-            // When ads are off, every entry is typed TYPE_TARMAC. The list must then hold only
+            // When ads are off, every entry is typed LINK_TYPE. The list must then hold only
             // LinkPojo entries, or this cast fails.
             LinkPojo linkPojo = (LinkPojo) linksList.get(position);
             holder1.title.setText(linkPojo.getTitle());
@@ -107,12 +107,6 @@ public class LinkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             // SET IMAGE FROM DRAWABLE
             Glide.with(context).load(Common.LIST_IMAGE[position % 10]).into(holder1.itemImage);
-
-            holder1.itemView.setOnClickListener(view -> {
-                if (mOnItemClickListener != null) {
-                    mOnItemClickListener.onItemClick(view, (LinkPojo) linksList.get(position), position);
-                }
-            });
 
             holder1.itemView.setOnClickListener(view -> {
                 if (mOnItemClickListener != null) {
@@ -170,7 +164,7 @@ public class LinkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     } else {
                         // The star rating arrives as a Double and is narrowed to float for the
                         // RatingBar.
-                        holder1.nativeAdSocialContext.setRating(Float.valueOf(Double.valueOf(nativeAd.getStarRating()).floatValue()));
+                        holder1.nativeAdSocialContext.setRating(nativeAd.getStarRating().floatValue());
                         holder1.nativeAdSocialContext.setVisibility(View.VISIBLE);
                     }
 
@@ -227,24 +221,24 @@ public class LinkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     try {
                         // Ads are shown only once the validity period has passed
                         if (Objects.requireNonNull(new SimpleDateFormat("yyyy-MM-d").parse(validTo)).before(new Date())) {
-                            return linksList.get(position) instanceof AdModel ? AD_TYPE : TYPE_TARMAC;
+                            return linksList.get(position) instanceof AdModel ? AD_TYPE : LINK_TYPE;
                         }
                         // Before the validTo day begins, every entry is a link row. The pattern
                         // has no time of day, so it parses to midnight at the start of that day.
-                        return TYPE_TARMAC;
+                        return LINK_TYPE;
                     } catch (ParseException e) {
                         // An unparseable validTo falls back to showing ads.
-                        return linksList.get(position) instanceof AdModel ? AD_TYPE : TYPE_TARMAC;
+                        return linksList.get(position) instanceof AdModel ? AD_TYPE : LINK_TYPE;
                     }
                 }
-                return linksList.get(position) instanceof AdModel ? AD_TYPE : TYPE_TARMAC;
+                return linksList.get(position) instanceof AdModel ? AD_TYPE : LINK_TYPE;
             } catch (Exception e) {
                 // Any other failure, such as validTo having been set to null through its public
                 // field, also falls back to ads.
-                return linksList.get(position) instanceof AdModel ? AD_TYPE : TYPE_TARMAC;
+                return linksList.get(position) instanceof AdModel ? AD_TYPE : LINK_TYPE;
             }
         }
-        return TYPE_TARMAC;
+        return LINK_TYPE;
     }
 
     @Override

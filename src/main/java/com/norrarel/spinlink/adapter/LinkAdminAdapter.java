@@ -63,28 +63,22 @@ public class LinkAdminAdapter extends RecyclerView.Adapter<LinkAdminAdapter.View
     public void onBindViewHolder(ViewHolder holder, @SuppressLint("RecyclerView") final int position) {
 
         // The cast assumes the list holds only LinkPojo items.
-        final LinkPojo linksArray = (LinkPojo) linksList.get(position);
-        TextView txtCategoryName = holder.title;
-        TextView txtViews = holder.views;
-        TextView txtTimeDate = holder.timeDate;
-        ImageView ImgView = holder.itemImage;
-        ImageView moreIb = holder.moreIb;
+        final LinkPojo linkPojo = (LinkPojo) linksList.get(position);
 
-        txtCategoryName.setText(linksArray.getTitle());
-        txtViews.setText(String.format("%d Views", linksArray.getView()));
+        holder.title.setText(linkPojo.getTitle());
+        holder.views.setText(String.format("%d Views", linkPojo.getView()));
         // Time of day comes out like "3:07:5 PM". The pattern puts the marker right after unpadded
         // seconds, and the replace adds the space and upper-cases a lowercase am/pm. Markers in
         // other case or language are left as they are.
-        String dateString = linksArray.getDate() + " - " + DateFormat.format("h:mm:sa", new Date(linksArray.getTime()).getTime()).toString().replace("am", " AM").replace("pm", " PM");
-        txtTimeDate.setText(dateString);
+        holder.timeDate.setText(linkPojo.getDate() + " - " + DateFormat.format("h:mm:sa", new Date(linkPojo.getTime()).getTime()).toString().replace("am", " AM").replace("pm", " PM"));
 
         // Colour and icon follow the position, ten in a cycle: Common.LIST_COLOR and
         // Common.LIST_IMAGE need at least ten entries. The item image background must be a
         // GradientDrawable for this cast to succeed.
-        GradientDrawable viewCircle = (GradientDrawable) ImgView.getBackground();
+        GradientDrawable viewCircle = (GradientDrawable) holder.itemImage.getBackground();
         viewCircle.setColor(Color.parseColor(Common.LIST_COLOR[position % 10]));
-        ImgView.setBackground(viewCircle);
-        Glide.with(context).load(Common.LIST_IMAGE[position % 10]).into(ImgView);
+        holder.itemImage.setBackground(viewCircle);
+        Glide.with(context).load(Common.LIST_IMAGE[position % 10]).into(holder.itemImage);
 
         // Click listener for the entire content view
         holder.itemView.setOnClickListener(view -> {
@@ -93,9 +87,9 @@ public class LinkAdminAdapter extends RecyclerView.Adapter<LinkAdminAdapter.View
             }
         });
         // The popup only opens when a more-button listener is set at click time.
-        moreIb.setOnClickListener(view -> {
+        holder.moreIb.setOnClickListener(view -> {
             if (onMoreButtonClickListener == null) return;
-            onMoreButtonClick(view, linksArray);
+            onMoreButtonClick(view, linkPojo);
         });
     }
 
@@ -119,10 +113,10 @@ public class LinkAdminAdapter extends RecyclerView.Adapter<LinkAdminAdapter.View
      * Each menu pick is passed to the listener together with the row's LinkPojo. Returning true
      * marks the click as handled.
      */
-    private void onMoreButtonClick(final View view, LinkPojo linksArray) {
+    private void onMoreButtonClick(final View view, LinkPojo linkPojo) {
         final PopupMenu popupMenu = new PopupMenu(context, view);
         popupMenu.setOnMenuItemClickListener(item -> {
-            onMoreButtonClickListener.onItemClick(view, linksArray, item);
+            onMoreButtonClickListener.onItemClick(view, linkPojo, item);
             return true;
         });
 
@@ -157,10 +151,10 @@ public class LinkAdminAdapter extends RecyclerView.Adapter<LinkAdminAdapter.View
     }
 
     public interface OnItemClickListener {
-        void onItemClick(View view, LinkPojo viewModel, int pos);
+        void onItemClick(View view, LinkPojo linkPojo, int pos);
     }
 
     public interface OnMoreButtonClickListener {
-        void onItemClick(View view, LinkPojo viewModel, MenuItem item);
+        void onItemClick(View view, LinkPojo linkPojo, MenuItem item);
     }
 }
