@@ -96,12 +96,10 @@ public class SettingsActivity extends AppCompatActivity {
         settingsNightModeSwitch.setChecked(spRef.getBoolean("nightModeState", false));
         lnrNightMode.setOnClickListener(v -> {
             settingsNightModeSwitch.setChecked(!settingsNightModeSwitch.isChecked());
-            boolean isCheck = settingsNightModeSwitch.isChecked();
-            switchAppTheme(isCheck);
+            switchAppTheme(settingsNightModeSwitch.isChecked());
         });
         settingsNightModeSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
-            boolean isCheck = settingsNightModeSwitch.isChecked();
-            switchAppTheme(isCheck);
+            switchAppTheme(settingsNightModeSwitch.isChecked());
         });
 
 
@@ -354,22 +352,22 @@ public class SettingsActivity extends AppCompatActivity {
             }
         });
         txtSave.setOnClickListener(v -> {
-            Long strVersion;
+            Long version;
             try {
-                strVersion = Long.valueOf(edtVersion.getText().toString().trim());
+                version = Long.valueOf(edtVersion.getText().toString().trim());
             } catch (NumberFormatException e) {
                 Toast.makeText(getApplicationContext(), "Please enter a valid version", Toast.LENGTH_SHORT).show();
                 return;
             }
             String updateLink = edtLink.getText().toString();
 
-            Map<String, Object> taskPojo = new HashMap<>();
-            taskPojo.put("version", strVersion);
+            Map<String, Object> map = new HashMap<>();
+            map.put("version", version);
 
             if (!TextUtils.isEmpty(updateLink)) {
-                taskPojo.put("url", updateLink);
+                map.put("url", updateLink);
             }
-            updateReference.updateChildren(taskPojo)
+            updateReference.updateChildren(map)
                     .addOnCompleteListener(task -> {
                         if (task.isSuccessful()) {
                             Toast.makeText(getApplicationContext(), "Information uploaded !",
@@ -395,9 +393,9 @@ public class SettingsActivity extends AppCompatActivity {
                 alertDialogBuilder.setMessage("Are you sure you want to update?");
                 alertDialogBuilder.setPositiveButton("YES", (dialog, which) -> {
                     try {
-                        long upgdVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
-                        int getNewVersion = Integer.parseInt(version);
-                        if (upgdVersion < (long) getNewVersion) {
+                        long installedVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+                        int newVersion = Integer.parseInt(version);
+                        if (installedVersion < newVersion) {
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(updateLink));
                             startActivity(intent);
 
