@@ -54,7 +54,7 @@ public class SplashActivity extends AppCompatActivity {
         if (!Common.ADMIN_APP) {
             createTimer();
         } else {
-            new CountDownTimer(5000, 1000) {
+            new CountDownTimer(COUNTER_TIME * 1000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
 
@@ -132,7 +132,7 @@ public class SplashActivity extends AppCompatActivity {
     private void createTimer() {
         new CountDownTimer(COUNTER_TIME * 1000, 1000) {
             @Override
-            public void onTick(long millisUnitFinished) {
+            public void onTick(long millisUntilFinished) {
             }
 
             @Override
