@@ -49,13 +49,13 @@ public class PaymentProductListSkuAdapter extends RecyclerView.Adapter<RecyclerV
      * True only for the final position. That row is built as the terms footer, so the last
      * SkuDetails in the list is never shown as a product. An empty list has no footer.
      */
-    private boolean isHeader(int position) {
+    private boolean isFooter(int position) {
         return position == mPaymentProductModels.size() - 1;
     }
 
     @Override
     public int getItemViewType(int position) {
-        return isHeader(position) ? FOOTER_VIEW : NORMAL_ITEM;
+        return isFooter(position) ? FOOTER_VIEW : NORMAL_ITEM;
     }
 
     @Override
@@ -85,15 +85,15 @@ public class PaymentProductListSkuAdapter extends RecyclerView.Adapter<RecyclerV
 
         // Read through the holder's adapter position. The footer row fetches an item here too,
         // although it does not use it.
-        final SkuDetails mItem = mPaymentProductModels.get(holder.getAdapterPosition());
+        final SkuDetails skuDetails = mPaymentProductModels.get(holder.getAdapterPosition());
 
         if(holder.getItemViewType() == FOOTER_VIEW) {
             HeaderViewHolder header = (HeaderViewHolder) holder;
 
             // The underline spans the whole label, from 0 to its length.
-            SpannableString Title = new SpannableString("Terms and conditions");
-            Title.setSpan(new UnderlineSpan(), 0, Title.length(), 0);
-            header.mTermsAndConditions.setText(Title);
+            SpannableString title = new SpannableString("Terms and conditions");
+            title.setSpan(new UnderlineSpan(), 0, title.length(), 0);
+            header.mTermsAndConditions.setText(title);
             // Opens a dialog whose message is Common.LINK_PRIVACY_POLICY. Passing null for the
             // button only dismisses the dialog.
             header.mTermsAndConditions.setOnClickListener(view -> new AlertDialog.Builder(context)
@@ -111,17 +111,17 @@ public class PaymentProductListSkuAdapter extends RecyclerView.Adapter<RecyclerV
             normal.selectedProduct.setChecked(lastSelectedPosition == position);
 
             // only deal with in-app products
-            if (!mItem.getType().equals(BillingClient.SkuType.INAPP)) {
+            if (!skuDetails.getType().equals(BillingClient.SkuType.INAPP)) {
         } else {
 
                  // Name, price and savings text are chosen by SKU id. Any other id falls through
                  // to default, which sets nothing in this row.
-                 switch (mItem.getSku()) {
+                 switch (skuDetails.getSku()) {
                      case "android.test.purchased":
                          // Add the item name
-                         normal.ItemName.setText(R.string.credits_1_months);
+                         normal.itemName.setText(R.string.credits_1_months);
                          // Add the item price
-                         normal.ItemPrice.setText("Subscribe with " + mItem.getPrice());
+                         normal.itemPrice.setText("Subscribe with " + skuDetails.getPrice());
                          // Add the item save
                          normal.itemSave.setText(R.string.full_price);
                          // Hide the image
@@ -133,9 +133,9 @@ public class PaymentProductListSkuAdapter extends RecyclerView.Adapter<RecyclerV
                          break;
                      case "android.test.canceled":
                          // Add the item name
-                         normal.ItemName.setText(R.string.credits_3_months);
+                         normal.itemName.setText(R.string.credits_3_months);
                          // Add the item price
-                         normal.ItemPrice.setText("Subscribe with " + mItem.getPrice());
+                         normal.itemPrice.setText("Subscribe with " + skuDetails.getPrice());
                          // Add the item percentage1
                          normal.savePercent.setText(String.format(" -%s%s", 15, "%"));
                          // Add the item save
@@ -149,9 +149,9 @@ public class PaymentProductListSkuAdapter extends RecyclerView.Adapter<RecyclerV
                          break;
                      case "android.test.item_unavailable":
                          // Add the item name
-                         normal.ItemName.setText(R.string.credits_6_months);
+                         normal.itemName.setText(R.string.credits_6_months);
                          // Add the item price
-                         normal.ItemPrice.setText("Subscribe with " + mItem.getPrice());
+                         normal.itemPrice.setText("Subscribe with " + skuDetails.getPrice());
                          // Add the item percentage2
                          normal.savePercent.setText(String.format(" -%s%s", 28, "%"));
                          // Add the item save
@@ -165,9 +165,9 @@ public class PaymentProductListSkuAdapter extends RecyclerView.Adapter<RecyclerV
                          break;
                      case "diamond_plan":
                          // Add the item name
-                         normal.ItemName.setText(R.string.credits_1_year);
+                         normal.itemName.setText(R.string.credits_1_year);
                          // Add the item price
-                         normal.ItemPrice.setText("Subscribe with " + mItem.getPrice());
+                         normal.itemPrice.setText("Subscribe with " + skuDetails.getPrice());
                          // Add the item percentage2
                          normal.savePercent.setText(String.format(" -%s%s", 27, "%"));
                          // Add the item save
@@ -186,7 +186,7 @@ public class PaymentProductListSkuAdapter extends RecyclerView.Adapter<RecyclerV
           }
 
            // Assigning list item clicked.
-            normal.mItem = mItem;
+            normal.mItem = skuDetails;
         }
 }
 
@@ -224,8 +224,8 @@ public class PaymentProductListSkuAdapter extends RecyclerView.Adapter<RecyclerV
     // Your holder should contain and initialize a member variable
     // for any view that will be set as you render a row
 
-    public TextView ItemName;
-    public TextView ItemPrice;
+    public TextView itemName;
+    public TextView itemPrice;
     public TextView savePercent;
     public TextView itemSave;
     public ImageView mostPopularIcon;
@@ -245,9 +245,9 @@ public class PaymentProductListSkuAdapter extends RecyclerView.Adapter<RecyclerV
 
         mItemLayout = itemView.findViewById(R.id.productListItem_paymentBox);
         selectedProduct = itemView.findViewById(R.id.productListItem_radio);
-        ItemName = itemView.findViewById(R.id.productListItem_name);
+        itemName = itemView.findViewById(R.id.productListItem_name);
         mostPopularIcon = itemView.findViewById(R.id.productListItem_mostPopularPanel);
-        ItemPrice = itemView.findViewById(R.id.productListItem_totalCost);
+        itemPrice = itemView.findViewById(R.id.productListItem_totalCost);
         mostPopularText = itemView.findViewById(R.id.productListItem_mostPopularPreselectedText);
         itemSave = itemView.findViewById(R.id.productListItem_details1);
         savePercent = itemView.findViewById(R.id.productListItem_details2);
