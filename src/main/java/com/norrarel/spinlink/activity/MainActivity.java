@@ -934,7 +934,7 @@ public class MainActivity extends AppCompatActivity {
         builder.show();
     }
 
-    private void sentNotificationDialog() {
+    private void sendNotificationDialog() {
         AlertDialog.Builder mbuilder = new AlertDialog.Builder(MainActivity.this);
         mbuilder.setCancelable(true);
         View mview = LayoutInflater.from(MainActivity.this).inflate(R.layout.layout_send_notification, null);

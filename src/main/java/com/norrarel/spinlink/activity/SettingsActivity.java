@@ -113,7 +113,7 @@ public class SettingsActivity extends AppCompatActivity {
         }
         lnrNotification.setOnClickListener(v -> {
             if (Common.ADMIN_APP) {
-                sentNotificationDialog();
+                sendNotificationDialog();
             }
         });
         settingsNotificationSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
@@ -260,7 +260,7 @@ public class SettingsActivity extends AppCompatActivity {
         alertDialogBuilder.setNegativeButton("CANCEL", (dialog, which) -> dialog.dismiss());
         alertDialogBuilder.show();
     }
-    private void sentNotificationDialog() {
+    private void sendNotificationDialog() {
 
         android.app.AlertDialog.Builder alertDialogBuilder = new android.app.AlertDialog.Builder(SettingsActivity.this);
         alertDialogBuilder.setCancelable(true);
